@@ -1,0 +1,4 @@
+package re.usto.udrive.syncFiles;
+
+public class SyncFile {
+}

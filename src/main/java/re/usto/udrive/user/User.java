@@ -1,0 +1,143 @@
+package re.usto.udrive.user;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.UserRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
+
+import java.io.Serializable;
+
+public class User extends RealmObject implements Serializable, UserRealmProxyInterface {
+
+    @PrimaryKey
+    public Integer _id;
+    public String fullname;
+    public String email;
+    public long usedSpace;
+    public long maxSpace;
+    public String code;
+
+    public User() {
+    }
+
+    public User(Integer _id, String fullname, String email, String code, long maxSpace, long usedSpace) {
+        this._id = _id;
+        this.fullname = fullname;
+        this.email = email;
+        this.code = code;
+        this.maxSpace = maxSpace;
+        this.usedSpace = usedSpace;
+    }
+
+    public Integer get_id() {
+        return realmGet$_id();
+    }
+
+    public void set_id(Integer id) {
+        realmSet$_id(id);
+    }
+
+    public String getFullname() {
+        return realmGet$fullname();
+    }
+
+    public void setFullname(String fullname) {
+        realmSet$fullname(fullname);
+    }
+
+    public String getEmail() {
+        return realmGet$email();
+    }
+
+    public void setEmail(String email) {
+        realmSet$email(email);
+    }
+
+    public long getMaxSpace() {
+        return realmGet$maxSpace();
+    }
+
+    public void setMaxSpace(long maxSpace) {
+        realmSet$maxSpace(maxSpace);
+    }
+
+    public void setUsedSpace(long usedSpace) {
+        realmSet$usedSpace(usedSpace);
+    }
+
+    public String getCode(){
+
+        Realm realm = Realm.getDefaultInstance();
+
+        User user = realm.where(User.class).findFirst();
+        return user.realmGet$code();
+    }
+
+    public void setCode(String code) {
+        realmSet$code(code);
+    }
+
+    public long getUsedSpace() {
+        return realmGet$usedSpace();
+    }
+
+    @Override
+    public Integer realmGet$_id() {
+        return _id;
+    }
+
+    @Override
+    public String realmGet$code() {
+        return code;
+    }
+
+    @Override
+    public String realmGet$email() {
+        return email;
+    }
+
+    @Override
+    public String realmGet$fullname() {
+        return fullname;
+    }
+
+    @Override
+    public long realmGet$maxSpace() {
+        return maxSpace;
+    }
+
+    @Override
+    public long realmGet$usedSpace() {
+        return usedSpace;
+    }
+
+    @Override
+    public void realmSet$_id(Integer integer) {
+        this._id = integer;
+    }
+
+    @Override
+    public void realmSet$code(String s) {
+        this.code = s;
+    }
+
+    @Override
+    public void realmSet$email(String s) {
+        this.email = s;
+    }
+
+    @Override
+    public void realmSet$fullname(String s) {
+        this.fullname = s;
+    }
+
+    @Override
+    public void realmSet$maxSpace(long l) {
+        this.maxSpace = l;
+    }
+
+    @Override
+    public void realmSet$usedSpace(long l) {
+        this.usedSpace = l;
+    }
+}
