@@ -6,9 +6,10 @@ public class UdriveVar {
 
     /**
      * Every endpoint below is concatenated from server once, at class initialisation. Reassigning
-     * server later does not change them.
+     * server later does not change them. The system property udrive.server, when set, points them
+     * at another server.
      */
-    public static String server = "https://drive.example/store";
+    public static String server = System.getProperty("udrive.server", "https://drive.example/store");
     public static String login = UdriveVar.server + "/rest/login";
     public static String logout = UdriveVar.server + "/rest/logout/";
     public static String getFolder = UdriveVar.server + "/rest/file/listFiles/";
