@@ -1,10 +1,13 @@
 package re.usto.udrive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import io.realm.Realm;
@@ -15,25 +18,73 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
-import re.usto.udrive.files.model.File;
+import re.usto.udrive.main.MainActivity;
 import re.usto.udrive.observedFiles.ObservedFile;
+import re.usto.udrive.user.LoginActivity;
 import re.usto.udrive.user.User;
 
 /**
- * The app under Robolectric, its server on loopback, its Realm emptied before each test.
+ * The app under Robolectric, its server on loopback, its Realm and the user's drive emptied
+ * before each test.
  */
 @RunWith(UdriveTestRunner.class)
 public abstract class UdriveTestCase {
 
+    protected static final String LOGIN = "ana@example.org";
+
     @Before
-    public void clearRealm() {
+    public void clearRealmAndDrive() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.delete(File.class);
+        realm.delete(re.usto.udrive.files.model.File.class);
         realm.delete(User.class);
         realm.delete(ObservedFile.class);
         realm.commitTransaction();
+        for (java.io.File f : onDrive("").listFiles()) {
+            delete(f);
+        }
+    }
+
+    /** A path in the signed-in user's folder of the server's drive. */
+    protected static java.io.File onDrive(String path) {
+        return new java.io.File(new java.io.File(System.getProperty("udrive.drive"), LOGIN), path);
+    }
+
+    private static void delete(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Signs in through the launcher screen, as the user would. */
+    protected static LoginActivity signIn(String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_field)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.password_field)).setText(password);
+        login.findViewById(R.id.sign_in_button).performClick();
+        return login;
+    }
+
+    /** Waits for the activity to start another one, and returns that one's intent. */
+    protected static Intent nextStarted(final android.app.Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    protected static void signedIn() throws Exception {
+        assertEquals(MainActivity.class.getName(), nextStarted(signIn("secret")).getComponent().getClassName());
     }
 
     /** Runs the main looper, as the device would, until the condition holds. */
