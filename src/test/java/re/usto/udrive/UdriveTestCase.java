@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import re.usto.udrive.main.MainActivity;
 import re.usto.udrive.observedFiles.ObservedFile;
@@ -76,7 +77,7 @@ public abstract class UdriveTestCase {
         final Intent[] started = new Intent[1];
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return started[0] != null;
             }
         });

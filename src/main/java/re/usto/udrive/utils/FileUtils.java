@@ -37,9 +37,7 @@ public class FileUtils {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<File> query;
 
-        // This is a substring match on id, so "12" also counts as existing when only "123" is
-        // stored.
-        query = realm.where(File.class).contains("id", fileId, Case.INSENSITIVE);
+        query = realm.where(File.class).equalTo("id", fileId);
         query.findFirst();
 
         if(query.count() >= 1) {
@@ -69,7 +67,7 @@ public class FileUtils {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<File> query;
 
-        query = realm.where(File.class).contains("id", fileId, Case.INSENSITIVE);
+        query = realm.where(File.class).equalTo("id", fileId);
         this.file = query.findFirst();
         realm.close();
 
@@ -92,7 +90,7 @@ public class FileUtils {
 
     public void updatePublicCode(String code,String id) {
         Realm realm = Realm.getDefaultInstance();
-        this.file = realm.where(File.class).contains("id", id).findFirst();
+        this.file = realm.where(File.class).equalTo("id", id).findFirst();
         realm.beginTransaction();
         this.file.setPublicCode(code);
         realm.copyToRealmOrUpdate(this.file);

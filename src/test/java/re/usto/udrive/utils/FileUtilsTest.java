@@ -1,12 +1,43 @@
 package re.usto.udrive.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import re.usto.udrive.R;
+import re.usto.udrive.UdriveTestCase;
+import re.usto.udrive.files.controller.FileViewController;
+import re.usto.udrive.files.model.File;
+import re.usto.udrive.respository.RepositoryController;
 
-public class FileUtilsTest {
+public class FileUtilsTest extends UdriveTestCase {
+
+    private static void store(int id, String name) {
+        RepositoryController.getInstance().save(new File(id, id + "", "_PATH_SEPARATOR_", null, null, name, name,
+                name, "", "5", "5 B", "Ana", "", 1, 0, 0, false, false, true));
+    }
+
+    @Test
+    public void idsMatchExactlySoEachIdListsAndOpensItsOwnFile() throws Exception {
+        FileUtils fileUtils = new FileUtils();
+        store(123, "big.txt");
+        assertFalse(fileUtils.fileExists("12"));
+        store(12, "small.txt");
+
+        assertEquals("big.txt", fileUtils.getFileById("123").getDisplayName());
+        fileUtils.updatePublicCode("code12", "12");
+        assertEquals("", fileUtils.getFileById("123").getPublicCode());
+        assertEquals("code12", fileUtils.getFileById("12").getPublicCode());
+
+        FileViewController opened = Robolectric.buildActivity(FileViewController.class,
+                new Intent().putExtra("action", "download").putExtra("id", "12")).setup().get();
+        assertEquals("small.txt", ((TextView) opened.findViewById(R.id.file_name_controller)).getText().toString());
+    }
 
     @Test
     public void extensionImageRules() {

@@ -1,0 +1,113 @@
+package re.usto.udrive.files.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import re.usto.udrive.R;
+import re.usto.udrive.UdriveTestCase;
+import re.usto.udrive.main.MainActivity;
+
+public class FileViewControllerTest extends UdriveTestCase {
+
+    private static Intent tapRow(final MainActivity main, final RecyclerView list, final String name) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowNames(list).contains(name);
+            }
+        });
+        list.getChildAt(rowNames(list).indexOf(name)).performClick();
+        return nextStarted(main);
+    }
+
+    @Test
+    public void downloadSavesTheServersBytesAndOpensAViewerOrSaysNoAppHandlesIt() throws Exception {
+        byte[] pdf = "%PDF-1.4 report".getBytes();
+        Files.write(onDrive("report.pdf").toPath(), pdf);
+        Files.write(onDrive("notes.xyz").toPath(), "notes".getBytes());
+        signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView root = (RecyclerView) main.findViewById(R.id.file_recycleview);
+
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ComponentName viewer = new ComponentName("pdf.viewer", "pdf.viewer.View");
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW);
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfs.addDataType("application/pdf");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdfs);
+
+        Intent download = tapRow(main, root, "report.pdf");
+        assertEquals("download", download.getStringExtra("action"));
+        FileViewController opened = Robolectric.buildActivity(FileViewController.class, download).setup().get();
+        Intent view = nextStarted(opened);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertArrayEquals(pdf, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
+        assertTrue(opened.isFinishing());
+
+        final FileViewController noApp = Robolectric.buildActivity(FileViewController.class,
+                tapRow(main, root, "notes.xyz")).setup().get();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return noApp.getString(R.string.no_apps_handle).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(noApp.isFinishing());
+    }
+
+    @Test
+    public void uploadSendsThePickedFileIntoTheOpenFolder() throws Exception {
+        onDrive("docs").mkdirs();
+        signedIn();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView root = (RecyclerView) main.findViewById(R.id.file_recycleview);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowNames((RecyclerView) main.findViewById(R.id.file_recycleview)).contains("docs");
+            }
+        });
+        root.getChildAt(0).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.getFragmentManager().findFragmentById(R.id.folder_container) != null;
+            }
+        });
+
+        main.findViewById(R.id.fab).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File local = File.createTempFile("photo", ".png");
+        byte[] bytes = "png bytes".getBytes();
+        Files.write(local.toPath(), bytes);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(local)));
+
+        final FileViewController upload = Robolectric.buildActivity(FileViewController.class, nextStarted(main)).setup().get();
+        final File stored = onDrive("docs/" + local.getName());
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return upload.isFinishing() && stored.isFile()
+                        && rowNames(FileListFragmentTest.folderList(main)).contains(stored.getName());
+            }
+        });
+        assertArrayEquals(bytes, Files.readAllBytes(stored.toPath()));
+    }
+}
