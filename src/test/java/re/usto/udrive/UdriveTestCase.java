@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import io.realm.Realm;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import re.usto.udrive.main.MainActivity;
 import re.usto.udrive.observedFiles.ObservedFile;
@@ -101,6 +104,23 @@ public abstract class UdriveTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the list to show a row of that name, and returns the row. */
+    protected static View row(final RecyclerView list, final String name) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowNames(list).contains(name);
+            }
+        });
+        return list.getChildAt(rowNames(list).indexOf(name));
+    }
+
+    /** Opens the row's menu and picks the item, as the user would. */
+    protected static void pickFromRowMenu(RecyclerView list, String name, int item) throws Exception {
+        row(list, name).findViewById(R.id.sync_file).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
     /** The names shown by the rows of a file list, in order. */

@@ -41,7 +41,8 @@ public class SynchronizedRealmAdapter extends RealmRecyclerViewAdapter<File, Syn
         holder.data = file;
 
         ImageView photo = holder.profileImage;
-        String fileName = file.realmGet$displayName().split("\\.(?=[^\\.]+$)")[1];
+        String[] arrayFileName = file.realmGet$displayName().split("\\.(?=[^\\.]+$)");
+        String fileName = arrayFileName.length > 1 ? arrayFileName[1] : "";
         photo.setImageResource(FileUtils.getFileExtensionImage(fileName));
 
     }

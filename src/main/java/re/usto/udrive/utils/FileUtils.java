@@ -21,7 +21,7 @@ public class FileUtils {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<File> query;
 
-        query = realm.where(File.class).contains("displayName", fileName, Case.INSENSITIVE);
+        query = realm.where(File.class).equalTo("displayName", fileName);
         this.file = query.findFirst();
 
         realm.beginTransaction();

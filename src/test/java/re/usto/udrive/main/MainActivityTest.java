@@ -1,6 +1,7 @@
 package re.usto.udrive.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -66,5 +68,23 @@ public class MainActivityTest extends UdriveTestCase {
         RecyclerView folder = (RecyclerView) activity.getFragmentManager().findFragmentById(R.id.folder_container)
                 .getView().findViewById(R.id.file_recycleview);
         assertEquals(Arrays.asList("inner.pdf"), rowNames(folder));
+    }
+
+    @Test
+    public void deleteFromTheRowMenuRemovesTheFileFromTheServerAndTheList() throws Exception {
+        Files.write(onDrive("old.txt").toPath(), "old".getBytes());
+        Files.write(onDrive("keep.txt").toPath(), "keep".getBytes());
+        signedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView files = (RecyclerView) main.findViewById(R.id.file_recycleview);
+        row(files, "keep.txt");
+
+        pickFromRowMenu(files, "old.txt", R.id.delete_menu);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowNames(files).equals(Arrays.asList("keep.txt"));
+            }
+        });
+        assertFalse(onDrive("old.txt").exists());
     }
 }

@@ -28,13 +28,8 @@ import re.usto.udrive.main.MainActivity;
 
 public class FileViewControllerTest extends UdriveTestCase {
 
-    private static Intent tapRow(final MainActivity main, final RecyclerView list, final String name) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rowNames(list).contains(name);
-            }
-        });
-        list.getChildAt(rowNames(list).indexOf(name)).performClick();
+    private static Intent tapRow(MainActivity main, RecyclerView list, String name) throws Exception {
+        row(list, name).performClick();
         return nextStarted(main);
     }
 
@@ -79,13 +74,7 @@ public class FileViewControllerTest extends UdriveTestCase {
         onDrive("docs").mkdirs();
         signedIn();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView root = (RecyclerView) main.findViewById(R.id.file_recycleview);
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return rowNames((RecyclerView) main.findViewById(R.id.file_recycleview)).contains("docs");
-            }
-        });
-        root.getChildAt(0).performClick();
+        row((RecyclerView) main.findViewById(R.id.file_recycleview), "docs").performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return main.getFragmentManager().findFragmentById(R.id.folder_container) != null;
