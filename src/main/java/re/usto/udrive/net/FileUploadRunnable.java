@@ -36,7 +36,7 @@ public class FileUploadRunnable implements Runnable
 			if(Thread.interrupted())
 				throw new InterruptedException();
 
-			mUploadTask.getFileURL();
+			service.uploadFile(mUploadTask.getFileURL(), "_CAMERA_UPLOAD_", true);
 		} catch(InterruptedException ignore)
 		{
 			return;

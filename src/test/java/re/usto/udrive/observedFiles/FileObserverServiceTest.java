@@ -1,0 +1,92 @@
+package re.usto.udrive.observedFiles;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.FileObserver;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import re.usto.udrive.UdriveTestCase;
+import re.usto.udrive.files.controller.FileController;
+
+public class FileObserverServiceTest extends UdriveTestCase {
+
+    /** Plays the system's part: runs the intent service for the next intent started. */
+    private static void runNextStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FileSyncIntentService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(FileSyncIntentService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static long observed(Boolean sync) {
+        Realm realm = Realm.getDefaultInstance();
+        return sync == null ? realm.where(ObservedFile.class).count()
+                : realm.where(ObservedFile.class).equalTo("sync", sync).count();
+    }
+
+    private static void syncEnabled(boolean enabled) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("usto.re.mobile", Context.MODE_PRIVATE)
+                .edit().putBoolean("sync_enabled", enabled).commit();
+    }
+
+    @Test
+    public void recordsTheCameraPhotosAndUploadsThemOneByOneWhileSyncIsOn() throws Exception {
+        signedIn();
+        syncEnabled(false);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File burst = new File(camera, "burst");
+        burst.mkdirs();
+        Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
+        Files.write(new File(camera, "p2.jpg").toPath(), "photo two".getBytes());
+        try (RandomAccessFile big = new RandomAccessFile(new File(camera, "big.mp4"), "rw")) {
+            big.setLength(104857601L);
+        }
+        // a queued path that is now a directory
+        ObservedFile queuedDirectory = new ObservedFile();
+        queuedDirectory.setUrl(burst.getAbsolutePath());
+        queuedDirectory.setSync(false);
+        FileController.getInstance().addFile(queuedDirectory);
+
+        Robolectric.buildService(FileObserverService.class).create();
+        runNextStartedService();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return observed(null) == 4;
+            }
+        });
+        assertFalse(onDrive("_CAMERA_UPLOAD_").exists());
+
+        syncEnabled(true);
+        File watched = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        watched.mkdirs();
+        Files.write(new File(watched, "new.jpg").toPath(), "new photo".getBytes());
+        FileObserverService.observer.onEvent(FileObserver.CLOSE_NOWRITE, "new.jpg");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runNextStartedService();
+
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return observed(null) == 3 && observed(true) == 3;
+            }
+        });
+        assertArrayEquals("photo one".getBytes(), Files.readAllBytes(onDrive("_CAMERA_UPLOAD_/p1.jpg").toPath()));
+        assertArrayEquals("photo two".getBytes(), Files.readAllBytes(onDrive("_CAMERA_UPLOAD_/p2.jpg").toPath()));
+        assertArrayEquals("new photo".getBytes(), Files.readAllBytes(onDrive("_CAMERA_UPLOAD_/new.jpg").toPath()));
+        assertFalse(onDrive("_CAMERA_UPLOAD_/big.mp4").exists());
+    }
+}
