@@ -14,12 +14,15 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.MimeTypeMap;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import re.usto.udrive.R;
@@ -70,7 +73,7 @@ public class FileViewControllerTest extends UdriveTestCase {
     }
 
     @Test
-    public void uploadSendsThePickedFileIntoTheOpenFolder() throws Exception {
+    public void uploadSendsThePickedFileIntoTheFolderShownAndCopiesAContentPickFirst() throws Exception {
         onDrive("docs").mkdirs();
         signedIn();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,5 +101,34 @@ public class FileViewControllerTest extends UdriveTestCase {
             }
         });
         assertArrayEquals(bytes, Files.readAllBytes(stored.toPath()));
+        assertEquals(MainActivity.class.getName(), nextStarted(upload).getComponent().getClassName());
+
+        // Back to the root list; a content:// pick is copied under its display name.
+        main.onBackPressed();
+        Uri content = Uri.parse("content://files.provider/document/42");
+        final byte[] pdf = "%PDF-1.4 receipt".getBytes();
+        shadowOf(main.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(pdf));
+        shadowOf(main.getContentResolver()).setCursor(content, new BaseCursor() {
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public String getString(int column) {
+                return "recibo.pdf";
+            }
+
+            public void close() {
+            }
+        });
+        main.findViewById(R.id.fab).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(content));
+        Robolectric.buildActivity(FileViewController.class, nextStarted(main)).setup();
+        final File receipt = onDrive("recibo.pdf");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return receipt.isFile() && Arrays.equals(pdf, Files.readAllBytes(receipt.toPath()));
+            }
+        });
     }
 }
