@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import re.usto.udrive.UdriveTestCase;
 import re.usto.udrive.files.controller.FileController;
+import re.usto.udrive.files.controller.FileViewController;
+import re.usto.udrive.files.service.FileService;
+import re.usto.udrive.utils.UserUtils;
 
 public class FileObserverServiceTest extends UdriveTestCase {
 
@@ -88,5 +91,87 @@ public class FileObserverServiceTest extends UdriveTestCase {
         assertArrayEquals("photo two".getBytes(), Files.readAllBytes(onDrive("_CAMERA_UPLOAD_/p2.jpg").toPath()));
         assertArrayEquals("new photo".getBytes(), Files.readAllBytes(onDrive("_CAMERA_UPLOAD_/new.jpg").toPath()));
         assertFalse(onDrive("_CAMERA_UPLOAD_/big.mp4").exists());
+    }
+
+    @Test
+    public void aFailedCameraUploadEndsTheChainAndTheNextPhotoStartsItAgain() throws Exception {
+        signedIn();
+        syncEnabled(true);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
+        new UserUtils().setUserAuthCode("expired");
+        FileService.getInstance().setSyncing(true);
+
+        Robolectric.buildService(FileObserverService.class).create();
+        runNextStartedService();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FileService.getInstance().getSyncing();
+            }
+        });
+        assertEquals(1, observed(false));
+        assertFalse(onDrive("_CAMERA_UPLOAD_").exists());
+
+        signedIn();
+        File watched = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        watched.mkdirs();
+        Files.write(new File(watched, "p2.jpg").toPath(), "photo two".getBytes());
+        FileObserverService.observer.onEvent(FileObserver.CLOSE_WRITE, "p2.jpg");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runNextStartedService();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return observed(true) == 2;
+            }
+        });
+        assertArrayEquals("photo one".getBytes(), Files.readAllBytes(onDrive("_CAMERA_UPLOAD_/p1.jpg").toPath()));
+    }
+
+    @Test
+    public void aManualUploadOver100MBSendsNothingAndLeavesTheCameraQueueAsItWas() throws Exception {
+        signedIn();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
+        Robolectric.buildService(FileObserverService.class).create();
+        runNextStartedService();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return observed(false) == 1;
+            }
+        });
+
+        File big = File.createTempFile("big", ".mp4");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(104857601L);
+        }
+        upload(big);
+        // the camera pass still records a photo
+        Files.write(new File(camera, "p2.jpg").toPath(), "photo two".getBytes());
+        Robolectric.buildService(FileObserverService.class).create();
+        runNextStartedService();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return observed(false) == 2;
+            }
+        });
+
+        // a later upload has gone up after anything queued before it
+        final File small = File.createTempFile("small", ".txt");
+        upload(small);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return onDrive(small.getName()).isFile();
+            }
+        });
+        assertEquals(2, observed(false));
+        assertFalse(onDrive(big.getName()).exists());
+        assertFalse(onDrive("_CAMERA_UPLOAD_").exists());
+    }
+
+    private static void upload(File local) {
+        Robolectric.buildActivity(FileViewController.class, new Intent(RuntimeEnvironment.getApplication(),
+                FileViewController.class).putExtra("action", "upload").putExtra("id", local.getAbsolutePath())).setup();
     }
 }

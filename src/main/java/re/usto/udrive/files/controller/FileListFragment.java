@@ -46,6 +46,7 @@ public class FileListFragment extends Fragment implements FileServiceProtocol {
     private static final String TAG = "FileListFragment";
 
     private RealmChangeListener realmListener;
+    private DividerItemDecoration divider;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -186,10 +187,11 @@ public class FileListFragment extends Fragment implements FileServiceProtocol {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // Fragment.getContext() exists only from API 23, so the divider is added only on those
-        // versions.
+        // versions. The one added by an earlier call is taken off first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                    getContext(), DividerItemDecoration.VERTICAL));
+            mRecyclerView.removeItemDecoration(divider);
+            divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            mRecyclerView.addItemDecoration(divider);
         }
     }
 
@@ -255,6 +257,13 @@ public class FileListFragment extends Fragment implements FileServiceProtocol {
     @Override
     public void didInternetError(boolean internetError) {
         Toast.makeText(getContext(), R.string.coonection_problem, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Opened in onCreate.
+        realm.close();
     }
 
     @Override

@@ -74,13 +74,13 @@ public class FileViewController extends Activity implements FileServiceProtocol 
 
         if (action.equals("download")) {
             service.downloadFile(file.realmGet$_id(), file.realmGet$displayName());
-            // The stored size is parsed as an int. A non-numeric value or one above
-            // Integer.MAX_VALUE throws NumberFormatException.
-            progressBar.setMax(Integer.parseInt(file.realmGet$size()));
+            // The stored size is parsed as a long and capped at Integer.MAX_VALUE, the largest
+            // maximum the bar takes. A non-numeric value throws NumberFormatException.
+            progressBar.setMax((int) Math.min(Long.parseLong(file.realmGet$size()), Integer.MAX_VALUE));
             file_name.setText(file.realmGet$displayName());
         } else if (action.equals("sync")) {
             service.syncFile(file.realmGet$_id(), file.realmGet$displayName());
-            progressBar.setMax(Integer.parseInt(file.realmGet$size()));
+            progressBar.setMax((int) Math.min(Long.parseLong(file.realmGet$size()), Integer.MAX_VALUE));
             file_name.setText(file.realmGet$displayName());
         } else if (action.equals("upload")) {
             try {
@@ -92,9 +92,8 @@ public class FileViewController extends Activity implements FileServiceProtocol 
                 // Uploads go to the path last stored in the application by FileListFragment.
                 service.uploadFile(idDownload, currentPath, false);
                 java.io.File mFile = new java.io.File(idDownload);
-                // The file length is cast from long to int. A length above Integer.MAX_VALUE
-                // wraps, for example 3,000,000,000 becomes -1,294,967,296.
-                progressBar.setMax((int)mFile.length());
+                // The file length is capped at Integer.MAX_VALUE, the largest maximum the bar takes.
+                progressBar.setMax((int) Math.min(mFile.length(), Integer.MAX_VALUE));
                 file_name.setText(mFile.getName());
 
             } catch (Exception e) {

@@ -179,6 +179,10 @@ public class FileService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+
+                    if (mListener != null) {
+                        mListener.didFinishRequestFiles(false);
+                    }
                 }
             }
 
@@ -227,9 +231,12 @@ public class FileService {
                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
 
                     // Write the bytes in file
-                    fileOutputStream.write(responseBody);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(responseBody);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     Uri uri = Uri.fromFile(tempFile);
 
@@ -257,8 +264,6 @@ public class FileService {
 
                     if(mListener != null) {
                         mListener.didInternetError(true);
-
-                        mListener.didDownloadCompleted(false, null);
                     }
                 }
             }
@@ -291,8 +296,8 @@ public class FileService {
     }
 
     /**
-     * Deletes the observed-file record whose url equals localUrl, inside a single write
-     * transaction.
+     * Deletes the observed-file record whose url equals localUrl, if there is one, inside a single
+     * write transaction.
      */
     public void clearFileFromRealm(String localUrl){
         Realm realm = Realm.getDefaultInstance();
@@ -300,14 +305,16 @@ public class FileService {
         realm.beginTransaction();
         ObservedFile observedFile = realm.where(ObservedFile.class).equalTo("url", localUrl).findFirst();
         Log.d("VICTOR", "Deleting... " + localUrl);
-        observedFile.deleteFromRealm();
+        if (observedFile != null) {
+            observedFile.deleteFromRealm();
+        }
         realm.commitTransaction();
         realm.close();
     }
 
     /**
      * Takes the first observed file not yet synced and uploads it on a new thread. Each auto-sync
-     * upload calls this again when it finishes, so files go up one at a time. Returns false and
+     * upload that succeeds calls this again, so files go up one at a time. Returns false and
      * clears the syncing flag once none is left.
      */
     public boolean nextUploadFilesSync() {
@@ -359,22 +366,26 @@ public class FileService {
             mFile = new java.io.File(path);
 
             // A directory is never uploaded; its record is removed so the queue does not pick it
-            // again.
+            // again, and an auto-sync queue moves on.
             if(mFile.isDirectory()) {
 
                 clearFileFromRealm(path);
-                nextUploadFilesSync();
+                if (autosync) {
+                    nextUploadFilesSync();
+                }
 
             } else {
 
                 Log.d("VICTOR", "File Size in Bytes = " + mFile.length());
                 // 104857600 bytes is 100 * 1024 * 1024, that is 100 MB. Larger files are dropped
-                // from the observed list and the queue moves on without uploading them.
+                // from the observed list without uploading them, and an auto-sync queue moves on.
                 if (mFile.length() > 104857600L) {
 
                     Log.d("VICTOR", "File greater then 100MB");
                     clearFileFromRealm(path);
-                    nextUploadFilesSync();
+                    if (autosync) {
+                        nextUploadFilesSync();
+                    }
 
                 } else {
 
@@ -433,8 +444,10 @@ public class FileService {
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             Log.d("USTORE", "Status Code" + statusCode);
 
+                            // A failed auto-sync upload ends the chain; its file stays unsynced
+                            // and is tried again when the next chain starts.
                             if (autosync) {
-                                nextUploadFilesSync();
+                                setSyncing(false);
 
                             } else if (statusCode == 0) {
 
@@ -499,9 +512,12 @@ public class FileService {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                     // Write the bytes in file
-                    fileOutputStream.write(responseBody);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(responseBody);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     file.createNewFile();
                     Uri uri = Uri.fromFile(file);
@@ -532,7 +548,6 @@ public class FileService {
                     mListener.didSyncFile(false, displayName);
                     if (statusCode == 0) {
                         mListener.didInternetError(true);
-                        mListener.didSyncFile(false, displayName);
                     }
 
                 }

@@ -13,6 +13,9 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.MimeTypeMap;
+import android.widget.ProgressBar;
+
+import io.realm.Realm;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -37,7 +40,7 @@ public class FileViewControllerTest extends UdriveTestCase {
     }
 
     @Test
-    public void downloadSavesTheServersBytesAndOpensAViewerOrSaysNoAppHandlesIt() throws Exception {
+    public void downloadSavesTheServersBytesAndOpensAViewerOrSaysNoAppHandlesItWhateverTheSize() throws Exception {
         byte[] pdf = "%PDF-1.4 report".getBytes();
         Files.write(onDrive("report.pdf").toPath(), pdf);
         Files.write(onDrive("notes.xyz").toPath(), "notes".getBytes());
@@ -62,8 +65,15 @@ public class FileViewControllerTest extends UdriveTestCase {
         assertArrayEquals(pdf, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
         assertTrue(opened.isFinishing());
 
+        // A stored size over Integer.MAX_VALUE fills the bar's maximum.
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(re.usto.udrive.files.model.File.class).equalTo("displayName", "notes.xyz").findFirst()
+                .setSize("3000000000");
+        realm.commitTransaction();
         final FileViewController noApp = Robolectric.buildActivity(FileViewController.class,
                 tapRow(main, root, "notes.xyz")).setup().get();
+        assertEquals(Integer.MAX_VALUE, ((ProgressBar) noApp.findViewById(R.id.progressBar)).getMax());
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return noApp.getString(R.string.no_apps_handle).equals(ShadowToast.getTextOfLatestToast());
