@@ -57,8 +57,8 @@ public class FileObserverService extends Service
 		// Event file names are appended straight to this path, so monitoredPath must end with a
 		// slash, e.g. ".../DCIM" + "/Camera/".
 		final String pathToWatch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath().toString() + monitoredPath;
-		// Only CLOSE_NOWRITE is watched, i.e. a file closed after being opened read-only.
-		observer = new FileObserver(pathToWatch, FileObserver.CLOSE_NOWRITE)
+		// Only CLOSE_WRITE is watched, i.e. a file closed after being written, as a new photo is.
+		observer = new FileObserver(pathToWatch, FileObserver.CLOSE_WRITE)
 		{
 			@Override
 			public void onEvent(int event, final String file)

@@ -45,7 +45,7 @@ public class SynchronizedListFragment extends Fragment {
         service.setListener(getActivity());
         userUtils = new UserUtils();
         syncUtils = new SyncUtils();
-        udrive = String.valueOf(R.string.app_name);
+        udrive = getString(R.string.app_name);
 
         try {
             success = SyncUtils.createDirIfNotExists();
@@ -83,6 +83,13 @@ public class SynchronizedListFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 23) {
             mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Opened in onCreate.
+        realm.close();
     }
 
 

@@ -70,7 +70,9 @@ public class User extends RealmObject implements Serializable, UserRealmProxyInt
         Realm realm = Realm.getDefaultInstance();
 
         User user = realm.where(User.class).findFirst();
-        return user.realmGet$code();
+        String code = user.realmGet$code();
+        realm.close();
+        return code;
     }
 
     public void setCode(String code) {

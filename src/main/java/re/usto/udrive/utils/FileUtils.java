@@ -57,8 +57,10 @@ public class FileUtils {
         query.findFirst();
 
         if(query.count() >= 1) {
+            realm.close();
             return true;
         }else {
+            realm.close();
             return false;
         }
     }

@@ -34,11 +34,11 @@ public class UserUtils {
 
             query = realm.where(User.class);
             User user = query.findFirst();
-            realm.close();
 
             if(user != null) {
                 token = user.getCode();
             }
+            realm.close();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -75,11 +75,11 @@ public class UserUtils {
 
             query = realm.where(User.class);
             User unUser = query.findFirst();
-            realm.close();
 
             if(unUser != null) {
                 id = unUser.get_id();
             }
+            realm.close();
         }catch (Exception e) {
             e.printStackTrace();
         }

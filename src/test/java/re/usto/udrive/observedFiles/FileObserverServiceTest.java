@@ -78,7 +78,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         File watched = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         watched.mkdirs();
         Files.write(new File(watched, "new.jpg").toPath(), "new photo".getBytes());
-        FileObserverService.observer.onEvent(FileObserver.CLOSE_NOWRITE, "new.jpg");
+        FileObserverService.observer.onEvent(FileObserver.CLOSE_WRITE, "new.jpg");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         runNextStartedService();
 
