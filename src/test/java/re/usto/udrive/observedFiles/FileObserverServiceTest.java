@@ -143,6 +143,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         });
 
         File big = File.createTempFile("big", ".mp4");
+        big.deleteOnExit();
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
             file.setLength(104857601L);
         }
