@@ -36,6 +36,22 @@ public class FileObserverServiceTest extends UdriveTestCase {
         Robolectric.buildService(FileSyncIntentService.class, intent).create().startCommand(0, 1);
     }
 
+    /** Starts the camera folder's watch, and with it a pass over the photos already there. */
+    private static void startObserving() {
+        Robolectric.buildService(FileObserverService.class).create();
+        runNextStartedService();
+    }
+
+    /** The camera writes a photo into the watched folder, and the system reports it. */
+    private static void photoTaken(String name, String content) throws Exception {
+        File watched = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        watched.mkdirs();
+        Files.write(new File(watched, name).toPath(), content.getBytes());
+        FileObserverService.observer.onEvent(FileObserver.CLOSE_WRITE, name);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        runNextStartedService();
+    }
+
     private static long observed(Boolean sync) {
         Realm realm = Realm.getDefaultInstance();
         return sync == null ? realm.where(ObservedFile.class).count()
@@ -65,8 +81,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         queuedDirectory.setSync(false);
         FileController.getInstance().addFile(queuedDirectory);
 
-        Robolectric.buildService(FileObserverService.class).create();
-        runNextStartedService();
+        startObserving();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return observed(null) == 4;
@@ -75,12 +90,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         assertFalse(onDrive("_CAMERA_UPLOAD_").exists());
 
         syncEnabled(true);
-        File watched = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        watched.mkdirs();
-        Files.write(new File(watched, "new.jpg").toPath(), "new photo".getBytes());
-        FileObserverService.observer.onEvent(FileObserver.CLOSE_WRITE, "new.jpg");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        runNextStartedService();
+        photoTaken("new.jpg", "new photo");
 
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -103,8 +113,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         new UserUtils().setUserAuthCode("expired");
         FileService.getInstance().setSyncing(true);
 
-        Robolectric.buildService(FileObserverService.class).create();
-        runNextStartedService();
+        startObserving();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !FileService.getInstance().getSyncing();
@@ -114,12 +123,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         assertFalse(onDrive("_CAMERA_UPLOAD_").exists());
 
         signedIn();
-        File watched = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        watched.mkdirs();
-        Files.write(new File(watched, "p2.jpg").toPath(), "photo two".getBytes());
-        FileObserverService.observer.onEvent(FileObserver.CLOSE_WRITE, "p2.jpg");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        runNextStartedService();
+        photoTaken("p2.jpg", "photo two");
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return observed(true) == 2;
@@ -134,8 +138,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         camera.mkdirs();
         Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
-        Robolectric.buildService(FileObserverService.class).create();
-        runNextStartedService();
+        startObserving();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return observed(false) == 1;
@@ -150,8 +153,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
         upload(big);
         // the camera pass still records a photo
         Files.write(new File(camera, "p2.jpg").toPath(), "photo two".getBytes());
-        Robolectric.buildService(FileObserverService.class).create();
-        runNextStartedService();
+        startObserving();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return observed(false) == 2;
