@@ -14,8 +14,8 @@ public interface FileRealmProxyInterface {
     public int realmGet$lastUpdate();
     public String realmGet$md5();
     /**
-     * Size is stored as text. FileViewController feeds it to Integer.parseInt, so a non-numeric
-     * value or one above Integer.MAX_VALUE throws NumberFormatException.
+     * Size is stored as text. FileViewController parses it as a long, so a non-numeric value
+     * throws NumberFormatException.
      */
     public String realmGet$size();
     public String realmGet$formattedSize();
