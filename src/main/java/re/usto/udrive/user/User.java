@@ -114,32 +114,32 @@ public class User extends RealmObject implements Serializable, UserRealmProxyInt
     }
 
     @Override
-    public void realmSet$_id(Integer integer) {
-        this._id = integer;
+    public void realmSet$_id(Integer _id) {
+        this._id = _id;
     }
 
     @Override
-    public void realmSet$code(String s) {
-        this.code = s;
+    public void realmSet$code(String code) {
+        this.code = code;
     }
 
     @Override
-    public void realmSet$email(String s) {
-        this.email = s;
+    public void realmSet$email(String email) {
+        this.email = email;
     }
 
     @Override
-    public void realmSet$fullname(String s) {
-        this.fullname = s;
+    public void realmSet$fullname(String fullname) {
+        this.fullname = fullname;
     }
 
     @Override
-    public void realmSet$maxSpace(long l) {
-        this.maxSpace = l;
+    public void realmSet$maxSpace(long maxSpace) {
+        this.maxSpace = maxSpace;
     }
 
     @Override
-    public void realmSet$usedSpace(long l) {
-        this.usedSpace = l;
+    public void realmSet$usedSpace(long usedSpace) {
+        this.usedSpace = usedSpace;
     }
 }
