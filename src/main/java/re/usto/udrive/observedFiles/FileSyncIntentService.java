@@ -37,7 +37,7 @@ public class FileSyncIntentService extends IntentService
 			{
 			case BKP_ACTION:
 				String fileUrl = intent.getStringExtra(FILE_URL);
-				putfileSyncTable(fileUrl);
+				putFileSyncTable(fileUrl);
 				break;
 			case BKP_GALLERY_ACTION:
 				gallerySync();
@@ -102,13 +102,13 @@ public class FileSyncIntentService extends IntentService
 		}
 	}
 
-	private void putfileSyncTable(String uri)
+	private void putFileSyncTable(String uri)
 	{
 
-		File mFile = new File(uri);
+		File file = new File(uri);
 
 		// Nothing is stored if the path is gone or is a directory.
-		if(mFile.isFile())
+		if(file.isFile())
 		{
 			Realm realm = Realm.getDefaultInstance();
 
@@ -116,8 +116,8 @@ public class FileSyncIntentService extends IntentService
 
 			ObservedFile obsFile = new ObservedFile();
 			obsFile.setUid(UserUtils.getUserId());
-			obsFile.setUrl(mFile.getAbsolutePath());
-			obsFile.setLastModified(mFile.lastModified());
+			obsFile.setUrl(file.getAbsolutePath());
+			obsFile.setLastModified(file.lastModified());
 			obsFile.setSync(false);
 			try
 			{
@@ -147,7 +147,7 @@ public class FileSyncIntentService extends IntentService
 	private static void startToUploadSyncFiles()
 	{
 		FileService service = FileService.getInstance();
-		// The flag is set before the first upload, so later calls to putfileSyncTable see syncing
+		// The flag is set before the first upload, so later calls to putFileSyncTable see syncing
 		// and do not start a second chain.
 		service.setSyncing(true);
 		service.nextUploadFilesSync();

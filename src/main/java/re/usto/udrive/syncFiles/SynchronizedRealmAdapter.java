@@ -40,10 +40,9 @@ public class SynchronizedRealmAdapter extends RealmRecyclerViewAdapter<File, Syn
 
         holder.data = file;
 
-        ImageView photo = holder.profileImage;
         String[] arrayFileName = file.realmGet$displayName().split("\\.(?=[^\\.]+$)");
-        String fileName = arrayFileName.length > 1 ? arrayFileName[1] : "";
-        photo.setImageResource(FileUtils.getFileExtensionImage(fileName));
+        String extension = arrayFileName.length > 1 ? arrayFileName[1] : "";
+        holder.fileIcon.setImageResource(FileUtils.getFileExtensionImage(extension));
 
     }
 
@@ -51,14 +50,14 @@ public class SynchronizedRealmAdapter extends RealmRecyclerViewAdapter<File, Syn
 
         TextView filename;
         TextView fileSize;
-        ImageView profileImage;
+        ImageView fileIcon;
         File data;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.filename = (TextView) itemView.findViewById(R.id.user_name);
             this.fileSize = (TextView) itemView.findViewById(R.id.message_text);
-            this.profileImage = (ImageView) itemView.findViewById(R.id.image_profile);
+            this.fileIcon = (ImageView) itemView.findViewById(R.id.image_profile);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -28,10 +28,10 @@ import re.usto.udrive.main.MainActivity;
  */
 public class FileShare extends AppCompatActivity implements FileServiceProtocol {
     private ActionBar ab;
-    private static FileShare activityA;
+    private static FileShare instance;
     private Button syncBtn, emailShareBtn, publicLinkBtn, userShareBtn;
     private String fileName = "", fileExtension = "";
-    private MainActivity activtyA;
+    private MainActivity mainActivity;
     private EditText emailToShare, publicLinkEditText, userToShare;
     private File file;
     private FileUtils fileUtils;
@@ -112,7 +112,7 @@ public class FileShare extends AppCompatActivity implements FileServiceProtocol 
 
 
     public static FileShare getInstance() {
-        return  activityA;
+        return  instance;
     }
 
     @Override

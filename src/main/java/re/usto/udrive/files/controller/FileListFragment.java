@@ -171,12 +171,12 @@ public class FileListFragment extends Fragment implements FileServiceProtocol {
         // The path match ignores case. Sorting the boolean folder column descending puts folders
         // (true) before files. The query runs asynchronously, and the adapter receives the results
         // once they are loaded.
-        FileRealmAdapter t = new FileRealmAdapter(getActivity(),
+        FileRealmAdapter adapter = new FileRealmAdapter(getActivity(),
                 realm.where(File.class)
                         .equalTo("path", path, Case.INSENSITIVE)
                         .findAllSortedAsync("folder", Sort.DESCENDING));
 
-        mRecyclerView.setAdapter(t);
+        mRecyclerView.setAdapter(adapter);
 
         // Old child views are dropped after the new adapter is attached.
         mRecyclerView.removeAllViewsInLayout();

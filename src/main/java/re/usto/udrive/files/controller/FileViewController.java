@@ -61,7 +61,7 @@ public class FileViewController extends Activity implements FileServiceProtocol 
         // GET THE CURRENT FILE
         file = fileUtils.getFileById(intent.getStringExtra("id"));
 
-        String idDownload = intent.getStringExtra("id");
+        String uploadPath = intent.getStringExtra("id");
 
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -90,11 +90,11 @@ public class FileViewController extends Activity implements FileServiceProtocol 
                 Log.d("UploadDebug", "Uploading to " + currentPath);
 
                 // Uploads go to the path last stored in the application by FileListFragment.
-                service.uploadFile(idDownload, currentPath, false);
-                java.io.File mFile = new java.io.File(idDownload);
+                service.uploadFile(uploadPath, currentPath, false);
+                java.io.File localFile = new java.io.File(uploadPath);
                 // The file length is capped at Integer.MAX_VALUE, the largest maximum the bar takes.
-                progressBar.setMax((int) Math.min(mFile.length(), Integer.MAX_VALUE));
-                file_name.setText(mFile.getName());
+                progressBar.setMax((int) Math.min(localFile.length(), Integer.MAX_VALUE));
+                file_name.setText(localFile.getName());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,13 +104,12 @@ public class FileViewController extends Activity implements FileServiceProtocol 
     }
 
     /**
-     * Despite its name, this accepts any MIME type. It returns true when at least one activity
-     * handles ACTION_VIEW for that type.
+     * Returns true when at least one activity handles ACTION_VIEW for the MIME type.
      */
-    private boolean canDisplayPdf(String extension){
+    private boolean canDisplay(String mimeType){
         PackageManager packageManager = getPackageManager();
         Intent testIntent = new Intent(Intent.ACTION_VIEW);
-        testIntent.setType(extension);
+        testIntent.setType(mimeType);
         List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if(list.size() > 0) {
             return true;
@@ -154,7 +153,7 @@ public class FileViewController extends Activity implements FileServiceProtocol 
                 type = myMime.getMimeTypeFromExtension
                         (myMime.getFileExtensionFromUrl(fileUri.toString()));
 
-            boolean openIt = canDisplayPdf(type);
+            boolean openIt = canDisplay(type);
 
             // The activity closes only once a viewer has been launched. Otherwise it stays open
             // and shows the toast. A failed download does nothing.

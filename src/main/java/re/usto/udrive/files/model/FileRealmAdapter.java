@@ -59,17 +59,16 @@ public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.fi
         // acts on the file bound at that moment.
         holder.data = file;
 
-        final ImageView photo = holder.profileImage;
         if (file.realmGet$folder()) {
             // The name is dereferenced here without a null check, so a listed folder needs a
             // non-null displayName. The special folder keeps the name set above only until it is
             // replaced with a fixed label.
             if (file.getDisplayName().equals("_CAMERA_UPLOAD_")) {
                 holder.filename.setText("Camera Upload");
-                photo.setImageResource(R.drawable.ic_camerafolder);
+                holder.fileIcon.setImageResource(R.drawable.ic_camerafolder);
             }
             else {
-                photo.setImageResource(R.drawable.ic_folder);
+                holder.fileIcon.setImageResource(R.drawable.ic_folder);
             }
             // INVISIBLE keeps the row layout the same as for files. An invisible view also
             // receives no clicks, so folders never open the file menu.
@@ -89,9 +88,9 @@ public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.fi
             // is not split at all.
             String[] arrayFileName = file.realmGet$displayName().split("\\.(?=[^\\.]+$)");
             // Names without an extension yield a single element
-            String fileName = arrayFileName.length > 1 ? arrayFileName[1] : "";
+            String extension = arrayFileName.length > 1 ? arrayFileName[1] : "";
 
-            photo.setImageResource(FileUtils.getFileExtensionImage(fileName));
+            holder.fileIcon.setImageResource(FileUtils.getFileExtensionImage(extension));
             // Setting a click listener makes the view clickable again, so the row still opens the
             // download screen.
             holder.itemView.setClickable(false);
@@ -124,7 +123,7 @@ public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.fi
 
         TextView filename;
         TextView fileSize;
-        ImageView profileImage;
+        ImageView fileIcon;
         ImageView sync;
         LinearLayout syncLayout;
         re.usto.udrive.files.model.File data;
@@ -133,7 +132,7 @@ public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.fi
             super(itemView);
             filename = (TextView) itemView.findViewById(R.id.user_name);
             fileSize = (TextView) itemView.findViewById(R.id.message_text);
-            profileImage = (ImageView) itemView.findViewById(R.id.image_profile);
+            fileIcon = (ImageView) itemView.findViewById(R.id.image_profile);
             sync = (ImageView) itemView.findViewById(R.id.sync_file);
             syncLayout = (LinearLayout) itemView.findViewById(R.id.action_share_file);
 

@@ -219,8 +219,8 @@ public class FileService {
                     // ".pdf", and a name without a dot gives the whole name as the extension.
                     String baseName = new java.io.File(displayName).getName();
                     String[] filenameArray = baseName.split("\\.");
-                    String prefix = filenameArray[filenameArray.length-1];
-                    String extension = "." + prefix;
+                    String suffix = filenameArray[filenameArray.length-1];
+                    String extension = "." + suffix;
                     extension = extension.toLowerCase();
                     // createTempFile needs a prefix of at least three characters; shorter names
                     // throw, and the catch below reports a failed download.
@@ -335,14 +335,14 @@ public class FileService {
             start = true;
             // The URL is copied into a plain string because the Realm record cannot be used on the
             // upload thread or after the realm is closed below.
-            final String mURL = observedFile.getUrl();
+            final String url = observedFile.getUrl();
 
-            if (mURL != null){
+            if (url != null){
 
                 uploadThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        uploadFile(mURL, "_CAMERA_UPLOAD_", true);
+                        uploadFile(url, "_CAMERA_UPLOAD_", true);
                     }
                 });
 
@@ -357,17 +357,17 @@ public class FileService {
     }
 
     public void uploadFile(final String path, String remotePath, final Boolean autosync){
-        java.io.File mFile = null;
+        java.io.File file = null;
 
         RequestParams params = new RequestParams();
 
         try {
 
-            mFile = new java.io.File(path);
+            file = new java.io.File(path);
 
             // A directory is never uploaded; its record is removed so the queue does not pick it
             // again, and an auto-sync queue moves on.
-            if(mFile.isDirectory()) {
+            if(file.isDirectory()) {
 
                 clearFileFromRealm(path);
                 if (autosync) {
@@ -376,10 +376,10 @@ public class FileService {
 
             } else {
 
-                Log.d("VICTOR", "File Size in Bytes = " + mFile.length());
+                Log.d("VICTOR", "File Size in Bytes = " + file.length());
                 // 104857600 bytes is 100 * 1024 * 1024, that is 100 MB. Larger files are dropped
                 // from the observed list without uploading them, and an auto-sync queue moves on.
-                if (mFile.length() > 104857600L) {
+                if (file.length() > 104857600L) {
 
                     Log.d("VICTOR", "File greater then 100MB");
                     clearFileFromRealm(path);
@@ -391,15 +391,15 @@ public class FileService {
 
                     // Auto-sync uploads get their own tag, so cancelByTag stops user requests
                     // without touching the background queue.
-                    String s = autosync ? AUTO_SYNC_TAG : REQUEST_TAG;
+                    String tag = autosync ? AUTO_SYNC_TAG : REQUEST_TAG;
                     // Converts the local separator back to the server's form before sending.
                     remotePath = remotePath.replaceAll(UdriveVar.pathSeparator, UdriveVar.fileSeparator);
 
-                    params.put("file", mFile);
-                    params.put("fileName", mFile.getName());
+                    params.put("file", file);
+                    params.put("fileName", file.getName());
                     params.put("login", UserUtils.getUserLogin());
                     params.put("path", remotePath);
-                    params.put("length", mFile.length());
+                    params.put("length", file.length());
                     params.put("authCode", UserUtils.getUserAuthCode());
 
                     RequestHandle rh = client.post(UdriveApplication.mContext, UdriveVar.udriveBackup, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
@@ -422,16 +422,16 @@ public class FileService {
 
                                 Realm realm = Realm.getDefaultInstance();
 
-                                ObservedFile observedFiles = realm.where(ObservedFile.class).equalTo("url", path).findFirst();
+                                ObservedFile observedFile = realm.where(ObservedFile.class).equalTo("url", path).findFirst();
 
-                                if (observedFiles != null) {
+                                if (observedFile != null) {
                                     realm.beginTransaction();
                                     // The flag is set inside the transaction, so the change is
                                     // committed before the next file is queried.
-                                    if (observedFiles.getSync() == false) {
-                                        observedFiles.setSync(true);
+                                    if (observedFile.getSync() == false) {
+                                        observedFile.setSync(true);
                                     }
-                                    realm.copyToRealmOrUpdate(observedFiles);
+                                    realm.copyToRealmOrUpdate(observedFile);
                                     realm.commitTransaction();
                                 }
 
@@ -472,7 +472,7 @@ public class FileService {
                         }
                     });
 
-                    rh.setTag(s);
+                    rh.setTag(tag);
                 }
 
             }
