@@ -56,7 +56,7 @@ public class FileObserverService extends Service
 	{
 		// Event file names are appended straight to this path, so monitoredPath must end with a
 		// slash, e.g. ".../DCIM" + "/Camera/".
-		final String pathToWatch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath().toString() + monitoredPath;
+		final String pathToWatch = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + monitoredPath;
 		// Only CLOSE_WRITE is watched, i.e. a file closed after being written, as a new photo is.
 		observer = new FileObserver(pathToWatch, FileObserver.CLOSE_WRITE)
 		{

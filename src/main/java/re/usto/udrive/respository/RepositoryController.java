@@ -28,14 +28,14 @@ public class RepositoryController {
 
     public void save(File file){
         realm.beginTransaction();
-        File files = realm.copyToRealmOrUpdate(file);
+        realm.copyToRealmOrUpdate(file);
         realm.commitTransaction();
     }
 
 
     public void save(User user){
         realm.beginTransaction();
-        User realmUser = realm.copyToRealmOrUpdate(user);
+        realm.copyToRealmOrUpdate(user);
         realm.commitTransaction();
 
         Log.d("Bruno","Usuario criado com sucesso => " + user);
@@ -45,7 +45,7 @@ public class RepositoryController {
     public void save(ObservedFile observedFile){
 
         realm.beginTransaction();
-        observedFile = realm.copyToRealmOrUpdate(observedFile);
+        realm.copyToRealmOrUpdate(observedFile);
         realm.commitTransaction();
 
     }

@@ -37,7 +37,7 @@ public class SyncUtils {
         if (externalStorageWritable) {
             java.io.File udriveDirectory = new java.io.File("/sdcard/uDrive/");
             localUri = udriveDirectory.toURI();
-            localPath = udriveDirectory.getAbsolutePath()+"";
+            localPath = udriveDirectory.getAbsolutePath();
             if (!udriveDirectory.exists()) {
                 if (udriveDirectory.mkdirs()) {
                 }else{

@@ -119,7 +119,7 @@ public class UserUtils {
 
     public User getUser() {
         User user = this.realm.where(User.class).findFirst();
-        return user == null ? null : user;
+        return user;
     }
 
     /**

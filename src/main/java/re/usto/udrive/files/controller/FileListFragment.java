@@ -95,8 +95,6 @@ public class FileListFragment extends Fragment implements FileServiceProtocol {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int verticalOffset = mRecyclerView.computeVerticalScrollOffset();
-                int extent = mRecyclerView.computeVerticalScrollExtent();
-                int range = mRecyclerView.computeVerticalScrollRange();
 
                 // The FAB shows only when the list sits at the very top (offset 0). Any scroll
                 // away hides it. This requires the host to be a MainActivity.

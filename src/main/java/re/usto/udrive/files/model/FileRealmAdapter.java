@@ -24,13 +24,13 @@ import re.usto.udrive.utils.FileUtils;
  * Adapter pour le RecyclerView des fichiers dans Realm DB
  */
 
-public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.files.model.File, FileRealmAdapter.ViewHolder>
+public class FileRealmAdapter extends RealmRecyclerViewAdapter<File, FileRealmAdapter.ViewHolder>
         implements View.OnClickListener {
 
     private FileRealmAdapterListener mListener;
     private Activity activity;
 
-    public FileRealmAdapter(Activity activity, OrderedRealmCollection<re.usto.udrive.files.model.File> data) {
+    public FileRealmAdapter(Activity activity, OrderedRealmCollection<File> data) {
         // Passing true lets the adapter refresh itself when the Realm collection changes.
         super(activity, data, true);
         // The activity must implement FileRealmAdapterListener, or this cast throws
@@ -49,7 +49,7 @@ public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.fi
     public void onBindViewHolder(final FileRealmAdapter.ViewHolder holder, int position) {
         // Every branch below resets the icon, sync visibility, clickability and click listener, so
         // a recycled holder keeps nothing from the row it showed before.
-        final re.usto.udrive.files.model.File file = getData().get(position);
+        final File file = getData().get(position);
 
         holder.filename.setText(file.realmGet$displayName());
 
@@ -126,7 +126,7 @@ public class FileRealmAdapter extends RealmRecyclerViewAdapter<re.usto.udrive.fi
         ImageView fileIcon;
         ImageView sync;
         LinearLayout syncLayout;
-        re.usto.udrive.files.model.File data;
+        File data;
 
         public ViewHolder(final View itemView) {
             super(itemView);
