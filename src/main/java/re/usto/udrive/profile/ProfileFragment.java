@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import re.usto.udrive.BuildConfig;
 import re.usto.udrive.R;
 import re.usto.udrive.application.UdriveApplication;
 import re.usto.udrive.observedFiles.FileObserverService;
@@ -44,7 +45,7 @@ public class ProfileFragment extends Fragment implements CompoundButton.OnChecke
         email.setText(userUtils.getUserEmail());
         termsAgr.setText("Termos de Serviços");
 
-        String versionName = "3.0.1";
+        String versionName = BuildConfig.VERSION_NAME;
         currentVersion.setText("Versão : " + versionName);
 
         textSync.setText("Upload fotos da câmera");

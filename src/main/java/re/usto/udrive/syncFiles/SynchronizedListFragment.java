@@ -80,7 +80,7 @@ public class SynchronizedListFragment extends Fragment {
                         .findAllSortedAsync("displayName")
         ));
         mRecyclerView.setLayoutManager(mLayoutManager);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
     }

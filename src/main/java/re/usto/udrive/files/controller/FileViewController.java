@@ -67,7 +67,7 @@ public class FileViewController extends Activity implements FileServiceProtocol 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         // setProgressTintList is available from API 21 only.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.rgb(255, 102, 0)));
 
         file_name = (TextView) findViewById(R.id.file_name_controller);
