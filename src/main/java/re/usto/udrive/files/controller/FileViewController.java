@@ -74,13 +74,13 @@ public class FileViewController extends Activity implements FileServiceProtocol 
 
         if (action.equals("download")) {
             service.downloadFile(file.realmGet$_id(), file.realmGet$displayName());
-            // The stored size is parsed as a long and capped at Integer.MAX_VALUE, the largest
-            // maximum the bar takes. A non-numeric value throws NumberFormatException.
-            progressBar.setMax((int) Math.min(Long.parseLong(file.realmGet$size()), Integer.MAX_VALUE));
+            // The stored size is parsed as a long. A non-numeric value throws
+            // NumberFormatException.
+            progressBar.setMax(barMax(Long.parseLong(file.realmGet$size())));
             file_name.setText(file.realmGet$displayName());
         } else if (action.equals("sync")) {
             service.syncFile(file.realmGet$_id(), file.realmGet$displayName());
-            progressBar.setMax((int) Math.min(Long.parseLong(file.realmGet$size()), Integer.MAX_VALUE));
+            progressBar.setMax(barMax(Long.parseLong(file.realmGet$size())));
             file_name.setText(file.realmGet$displayName());
         } else if (action.equals("upload")) {
             try {
@@ -92,8 +92,7 @@ public class FileViewController extends Activity implements FileServiceProtocol 
                 // Uploads go to the path last stored in the application by FileListFragment.
                 service.uploadFile(uploadPath, currentPath, false);
                 java.io.File localFile = new java.io.File(uploadPath);
-                // The file length is capped at Integer.MAX_VALUE, the largest maximum the bar takes.
-                progressBar.setMax((int) Math.min(localFile.length(), Integer.MAX_VALUE));
+                progressBar.setMax(barMax(localFile.length()));
                 file_name.setText(localFile.getName());
 
             } catch (Exception e) {
@@ -101,6 +100,13 @@ public class FileViewController extends Activity implements FileServiceProtocol 
 
             }
         }
+    }
+
+    /**
+     * A size in bytes as the bar's maximum, capped at Integer.MAX_VALUE, the largest it takes.
+     */
+    private static int barMax(long size) {
+        return (int) Math.min(size, Integer.MAX_VALUE);
     }
 
     /**
