@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import re.usto.udrive.main.MainActivity;
 import re.usto.udrive.observedFiles.ObservedFile;
+import re.usto.udrive.respository.RepositoryController;
 import re.usto.udrive.user.LoginActivity;
 import re.usto.udrive.user.User;
 
@@ -104,6 +105,18 @@ public abstract class UdriveTestCase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Stores a file record, as a listing from the server does. */
+    protected static void store(int id, String path, String name, boolean folder, String content) {
+        RepositoryController.getInstance().save(new re.usto.udrive.files.model.File(id, id + "", path, null, null,
+                content, name, name, "", "10", "10 B", "ana", "", 1, 0, 0, false, folder, true));
+    }
+
+    /** The file list of the folder opened over the Files page. */
+    protected static RecyclerView folderList(MainActivity main) {
+        return (RecyclerView) main.getFragmentManager().findFragmentById(R.id.folder_container)
+                .getView().findViewById(R.id.file_recycleview);
     }
 
     /** Waits for the list to show a row of that name, and returns the row. */

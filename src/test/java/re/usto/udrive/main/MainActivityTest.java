@@ -17,7 +17,6 @@ import java.util.concurrent.Callable;
 import re.usto.udrive.R;
 import re.usto.udrive.UdriveTestCase;
 import re.usto.udrive.files.controller.FileListFragment;
-import re.usto.udrive.files.model.File;
 import re.usto.udrive.profile.ProfileFragment;
 import re.usto.udrive.respository.RepositoryController;
 import re.usto.udrive.syncFiles.SynchronizedListFragment;
@@ -27,11 +26,6 @@ public class MainActivityTest extends UdriveTestCase {
 
     private static final String ROOT = "_PATH_SEPARATOR_";
     private static final String DOCS = "_PATH_SEPARATOR_docs_PATH_SEPARATOR_";
-
-    private static void store(int id, String path, String name, boolean folder, String content) {
-        RepositoryController.getInstance().save(new File(id, id + "", path, null, null, content, name, name,
-                "", "10", "10 B", "ana", "", 1, 0, 0, false, folder, true));
-    }
 
     @Test
     public void filesPageShowsTheStoredFolderFoldersFirstAndOpensAFolder() throws Exception {
@@ -65,9 +59,7 @@ public class MainActivityTest extends UdriveTestCase {
                 return activity.getFragmentManager().findFragmentById(R.id.folder_container) != null;
             }
         });
-        RecyclerView folder = (RecyclerView) activity.getFragmentManager().findFragmentById(R.id.folder_container)
-                .getView().findViewById(R.id.file_recycleview);
-        assertEquals(Arrays.asList("inner.pdf"), rowNames(folder));
+        assertEquals(Arrays.asList("inner.pdf"), rowNames(folderList(activity)));
     }
 
     @Test

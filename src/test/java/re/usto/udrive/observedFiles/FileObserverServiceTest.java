@@ -52,6 +52,13 @@ public class FileObserverServiceTest extends UdriveTestCase {
         runNextStartedService();
     }
 
+    /** The camera folder, as the gallery pass finds it. */
+    private static File cameraFolder() {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        return camera;
+    }
+
     private static long observed(Boolean sync) {
         Realm realm = Realm.getDefaultInstance();
         return sync == null ? realm.where(ObservedFile.class).count()
@@ -67,7 +74,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
     public void recordsTheCameraPhotosAndUploadsThemOneByOneWhileSyncIsOn() throws Exception {
         signedIn();
         syncEnabled(false);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File camera = cameraFolder();
         File burst = new File(camera, "burst");
         burst.mkdirs();
         Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
@@ -107,8 +114,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
     public void aFailedCameraUploadEndsTheChainAndTheNextPhotoStartsItAgain() throws Exception {
         signedIn();
         syncEnabled(true);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
+        File camera = cameraFolder();
         Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
         new UserUtils().setUserAuthCode("expired");
         FileService.getInstance().setSyncing(true);
@@ -135,8 +141,7 @@ public class FileObserverServiceTest extends UdriveTestCase {
     @Test
     public void aManualUploadOver100MBSendsNothingAndLeavesTheCameraQueueAsItWas() throws Exception {
         signedIn();
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
+        File camera = cameraFolder();
         Files.write(new File(camera, "p1.jpg").toPath(), "photo one".getBytes());
         startObserving();
         idleUntil(new Callable<Boolean>() {

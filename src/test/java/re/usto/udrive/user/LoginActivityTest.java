@@ -17,7 +17,6 @@ import re.usto.udrive.R;
 import re.usto.udrive.UdriveTestCase;
 import re.usto.udrive.files.model.File;
 import re.usto.udrive.main.MainActivity;
-import re.usto.udrive.respository.RepositoryController;
 import re.usto.udrive.utils.UserUtils;
 
 public class LoginActivityTest extends UdriveTestCase {
@@ -49,8 +48,7 @@ public class LoginActivityTest extends UdriveTestCase {
     @Test
     public void signOutEndsTheCodeClearsTheFilesAndAnEndedCodeStaysOnSignIn() throws Exception {
         signedIn();
-        RepositoryController.getInstance().save(new File(7, "7", "_PATH_SEPARATOR_", null, null, "a", "a", "a.txt",
-                "", "1", "1 B", "Ana", "", 1, 0, 0, false, false, true));
+        store(7, "_PATH_SEPARATOR_", "a.txt", false, "a");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.logout);

@@ -12,22 +12,15 @@ import org.robolectric.Robolectric;
 import re.usto.udrive.R;
 import re.usto.udrive.UdriveTestCase;
 import re.usto.udrive.files.controller.FileViewController;
-import re.usto.udrive.files.model.File;
-import re.usto.udrive.respository.RepositoryController;
 
 public class FileUtilsTest extends UdriveTestCase {
-
-    private static void store(int id, String name) {
-        RepositoryController.getInstance().save(new File(id, id + "", "_PATH_SEPARATOR_", null, null, name, name,
-                name, "", "5", "5 B", "Ana", "", 1, 0, 0, false, false, true));
-    }
 
     @Test
     public void idsMatchExactlySoEachIdListsAndOpensItsOwnFile() throws Exception {
         FileUtils fileUtils = new FileUtils();
-        store(123, "big.txt");
+        store(123, "_PATH_SEPARATOR_", "big.txt", false, "big.txt");
         assertFalse(fileUtils.fileExists("12"));
-        store(12, "small.txt");
+        store(12, "_PATH_SEPARATOR_", "small.txt", false, "small.txt");
 
         assertEquals("big.txt", fileUtils.getFileById("123").getDisplayName());
         fileUtils.updatePublicCode("code12", "12");

@@ -66,9 +66,4 @@ public class FileListFragmentTest extends UdriveTestCase {
         main.onBackPressed();
         assertNull(main.getFragmentManager().findFragmentById(R.id.folder_container));
     }
-
-    static RecyclerView folderList(MainActivity main) {
-        return (RecyclerView) main.getFragmentManager().findFragmentById(R.id.folder_container)
-                .getView().findViewById(R.id.file_recycleview);
-    }
 }

@@ -107,7 +107,7 @@ public class FileViewControllerTest extends UdriveTestCase {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return upload.isFinishing() && stored.isFile()
-                        && rowNames(FileListFragmentTest.folderList(main)).contains(stored.getName());
+                        && rowNames(folderList(main)).contains(stored.getName());
             }
         });
         assertArrayEquals(bytes, Files.readAllBytes(stored.toPath()));
